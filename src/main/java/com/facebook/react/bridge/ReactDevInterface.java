@@ -1,0 +1,8 @@
+package com.facebook.react.bridge;
+
+public interface ReactDevInterface {
+    /**
+     * No arguments and no result; implementers decide how to show it.
+     */
+    void showDebugOption();
+}

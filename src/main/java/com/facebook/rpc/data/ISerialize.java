@@ -1,0 +1,8 @@
+package com.facebook.rpc.data;
+
+/**
+ * Implementations report an action code identifying their concrete payload type.
+ */
+public interface ISerialize {
+  int getActionType();
+}

@@ -1,0 +1,56 @@
+package com.facebook.rpc.data;
+
+import android.os.Parcel;
+import android.os.ParcelFileDescriptor;
+
+import java.io.IOException;
+
+public class SnapshotSerializer extends SerializeParcelable implements ISerialize {
+  private int mFd = -1;
+  private ParcelFileDescriptor mFileDescriptor;
+
+  public SnapshotSerializer(String apkPath, String serializeDir, String serializeApiLevel, int fd) {
+    super(apkPath, serializeDir, serializeApiLevel);
+    mFd = fd;
+  }
+
+  /**
+   * The descriptor follows the three inherited strings. If none is read or getFd fails, mFd stays
+   * -1.
+   */
+  public SnapshotSerializer(Parcel in) {
+    super(in);
+    mFileDescriptor = in.readFileDescriptor();
+    if (mFileDescriptor != null) {
+      try {
+        mFd = mFileDescriptor.getFd();
+      } catch (Exception e) {
+      }
+    }
+  }
+
+  @Override
+  public void writeToParcel(Parcel parcel) {
+    super.writeToParcel(parcel);
+    try {
+      // fromFd duplicates mFd; on IOException the trace is printed and nothing follows the
+      // strings.
+      parcel.writeFileDescriptor(ParcelFileDescriptor.fromFd(mFd).getFileDescriptor());
+    } catch (IOException t) {
+      t.printStackTrace();
+    }
+  }
+
+  public int getFd() {
+    return mFd;
+  }
+
+  public ParcelFileDescriptor getFileDescriptor() {
+    return mFileDescriptor;
+  }
+
+  @Override
+  public int getActionType() {
+    return 241;
+  }
+}
