@@ -72,10 +72,10 @@ public class JSSerializeServiceProxy {
                             mProxy = null;
                         }
                     };
-
-                    context.getCurrentActivity().bindService(intent, mConnect,
-                            Context.BIND_AUTO_CREATE);
                 }
+                // An earlier connection, unbound above, is bound again.
+                context.getCurrentActivity().bindService(intent, mConnect,
+                        Context.BIND_AUTO_CREATE);
             }
         });
     }
