@@ -63,7 +63,7 @@ public class JSSerializeServiceProxy {
                             for (int i = 0; i < tmplist.size(); i++) {
                                 dispatchAction(tmplist.get(i));
                             }
-                            mActionQueue.clear();
+                            mActionQueue.removeAll(tmplist);
                         }
 
                         @Override

@@ -1,6 +1,7 @@
 package com.facebook.rpc;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSSerializeServiceProxyTest {
@@ -65,11 +67,17 @@ public class JSSerializeServiceProxyTest {
     }
 
     @Test
-    public void snapshotHoldsTheBundle() throws Exception {
+    public void snapshotHoldsTheBundleAndClosesItsDescriptors() throws Exception {
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(mBundle, ParcelFileDescriptor.MODE_READ_ONLY);
+        int openBefore = ShadowCloseGuard.getErrors().size();
         mProxy.doAction(mContext,
                 new SnapshotSerializer(mBundle.getPath(), mDir.getPath(), LEVEL, fd.getFd()));
         assertBundleCopy(LEVEL + "_ss");
+        // The service runs requests in order, so once the code cache is written the snapshot's
+        // descriptor has been closed on both sides.
+        mProxy.doAction(mContext, new SerializeParcelable(mBundle.getPath(), mDir.getPath(), LEVEL));
+        assertBundleCopy(LEVEL + "_cc");
+        assertEquals(openBefore, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

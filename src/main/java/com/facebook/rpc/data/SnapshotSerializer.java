@@ -32,10 +32,10 @@ public class SnapshotSerializer extends SerializeParcelable implements ISerializ
   @Override
   public void writeToParcel(Parcel parcel) {
     super.writeToParcel(parcel);
-    try {
-      // fromFd duplicates mFd; on IOException the trace is printed and nothing follows the
-      // strings.
-      parcel.writeFileDescriptor(ParcelFileDescriptor.fromFd(mFd).getFileDescriptor());
+    // fromFd duplicates mFd, and the parcel keeps its own copy, so the duplicate is closed once
+    // written. On IOException the trace is printed and nothing follows the strings.
+    try (ParcelFileDescriptor dup = ParcelFileDescriptor.fromFd(mFd)) {
+      parcel.writeFileDescriptor(dup.getFileDescriptor());
     } catch (IOException t) {
       t.printStackTrace();
     }

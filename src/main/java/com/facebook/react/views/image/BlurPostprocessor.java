@@ -37,7 +37,7 @@ public class BlurPostprocessor extends BaseRepeatedPostProcessor {
         destBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, false);
         // The radius is truncated toward zero, so 2.9 blurs with radius 2, applied to the
         // half-size bitmap.
-        CloseableReference<Bitmap> ref = CloseableReference.cloneOrNull(bitmapFactory.createBitmap(StackBlur.blurNatively(destBitmap, (int) mRadius, false)));
+        CloseableReference<Bitmap> ref = bitmapFactory.createBitmap(StackBlur.blurNatively(destBitmap, (int) mRadius, false));
         destBitmap.recycle();
         Log.d("TAG", "Blur cost time " + (System.currentTimeMillis() - startTime));
         return ref;
