@@ -2,6 +2,8 @@ package com.facebook.rpc.data;
 
 import android.os.Parcel;
 
+import com.facebook.rpc.SerializeAction;
+
 public class SerializeParcelable implements ISerialize {
   private String mBundlePath;
   private String mSerializeDir;
@@ -46,6 +48,6 @@ public class SerializeParcelable implements ISerialize {
 
   @Override
   public int getActionType() {
-    return 240;
+    return SerializeAction.CODE_CACHE;
   }
 }

@@ -3,6 +3,8 @@ package com.facebook.rpc.data;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 
+import com.facebook.rpc.SerializeAction;
+
 import java.io.IOException;
 
 public class SnapshotSerializer extends SerializeParcelable implements ISerialize {
@@ -51,6 +53,6 @@ public class SnapshotSerializer extends SerializeParcelable implements ISerializ
 
   @Override
   public int getActionType() {
-    return 241;
+    return SerializeAction.CODE_SNAPSHOT;
   }
 }
