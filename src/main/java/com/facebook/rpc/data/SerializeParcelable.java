@@ -9,8 +9,8 @@ public class SerializeParcelable implements ISerialize {
   private String mSerializeDir;
   private String mSerializeApiLevel;
 
-  public SerializeParcelable(String apkPath, String serializeDir, String serializeApiLevel) {
-    mBundlePath = apkPath;
+  public SerializeParcelable(String bundlePath, String serializeDir, String serializeApiLevel) {
+    mBundlePath = bundlePath;
     mSerializeDir = serializeDir;
     mSerializeApiLevel = serializeApiLevel;
   }

@@ -11,8 +11,8 @@ public class SnapshotSerializer extends SerializeParcelable implements ISerializ
   private int mFd = -1;
   private ParcelFileDescriptor mFileDescriptor;
 
-  public SnapshotSerializer(String apkPath, String serializeDir, String serializeApiLevel, int fd) {
-    super(apkPath, serializeDir, serializeApiLevel);
+  public SnapshotSerializer(String bundlePath, String serializeDir, String serializeApiLevel, int fd) {
+    super(bundlePath, serializeDir, serializeApiLevel);
     mFd = fd;
   }
 
