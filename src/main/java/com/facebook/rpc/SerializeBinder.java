@@ -20,13 +20,13 @@ import java.util.concurrent.Executors;
  */
 public class SerializeBinder extends Binder {
 
-    private ExecutorService runServer;
+    private ExecutorService executor;
     ServiceSerializeJni serializeJni;
 
     public SerializeBinder() {
         // One thread, so requests run one at a time in arrival order. Preparing and writing for
         // one request never interleave with another.
-        runServer = Executors.newSingleThreadExecutor();
+        executor = Executors.newSingleThreadExecutor();
         serializeJni = new ServiceSerializeJni();
     }
 
@@ -41,7 +41,7 @@ public class SerializeBinder extends Binder {
                 final String bundlePath = sp.getBundlePath();
                 final String dir = sp.getSerializeDir();
                 final String apiStr = sp.getSerializeApiLevel();
-                runServer.execute(new Runnable() {
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         serializeJni.doSerializePrepare(dir, apiStr);
@@ -51,17 +51,17 @@ public class SerializeBinder extends Binder {
                 break;
             case SerializeAction.CODE_SNAPSHOT:
                 final SnapshotSerializer snapshot = new SnapshotSerializer(data);
-                final String bundlePath2 = snapshot.getBundlePath();
-                final String dir2 = snapshot.getSerializeDir();
+                final String snapshotBundlePath = snapshot.getBundlePath();
+                final String snapshotDir = snapshot.getSerializeDir();
                 // The descriptor is closed in finally, whether the snapshot succeeds or fails.
                 final int fd = snapshot.getFd();
-                final String apiStr2 = snapshot.getSerializeApiLevel();
-                runServer.execute(new Runnable() {
+                final String snapshotApiStr = snapshot.getSerializeApiLevel();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            serializeJni.doSerializePrepare(dir2, apiStr2);
-                            serializeJni.doSnapshot(bundlePath2, dir2, fd, apiStr2);
+                            serializeJni.doSerializePrepare(snapshotDir, snapshotApiStr);
+                            serializeJni.doSnapshot(snapshotBundlePath, snapshotDir, fd, snapshotApiStr);
                         } catch (Exception e) {
                             //ignore
                         } finally {
