@@ -98,10 +98,10 @@ public class JSSerializeServiceProxy {
     private void dispatchAction(ISerialize actionData){
         switch (actionData.getActionType()) {
             case SerializeAction.CODE_CACHE:
-                mProxy.doCodeCache(((SerializeParcelable) actionData));
+                mProxy.doCodeCache((SerializeParcelable) actionData);
                 break;
             case SerializeAction.CODE_SNAPSHOT:
-                mProxy.doSnapshot(((SnapshotSerializer) actionData));
+                mProxy.doSnapshot((SnapshotSerializer) actionData);
                 break;
         }
     }
